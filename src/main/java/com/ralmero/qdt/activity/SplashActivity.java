@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import com.ralmero.qdt.QDTApp;
 import com.ralmero.qdt.R;
 import com.ralmero.qdt.utils.CommonUtility;
 
@@ -42,6 +43,11 @@ public class SplashActivity extends Activity{
 	private void showHomeScreen(){
 		Intent home = new Intent(SplashActivity.this, GeneralActivity.class);
 		startActivity(home);
+		// On the first launch the help pages open over the home screen, once.
+		if (QDTApp.getInstanceQDTPreferences().isFirstTime()) {
+			QDTApp.getInstanceQDTPreferences().setFirstTime(false);
+			startActivity(new Intent(SplashActivity.this, HelpActivity.class));
+		}
 		// Finishing removes the splash from the back stack, so Back from the home screen never
 		// returns here.
 		finish();

@@ -344,8 +344,8 @@ public class DataService extends FloatingService {
 		public void run() {
 			while (!isStopped()) {
 				long nowTime = System.currentTimeMillis();
-				long nowTx = TrafficStats.getMobileTxBytes() + TrafficStats.getTotalTxBytes();
-				long nowRx = TrafficStats.getMobileRxBytes() + TrafficStats.getTotalRxBytes();
+				long nowTx = TrafficStats.getTotalTxBytes();
+				long nowRx = TrafficStats.getTotalRxBytes();
 				
 				if (prevTime >= 0) {
 					long metaTimeDiff = nowTime - prevTime;
@@ -407,7 +407,7 @@ public class DataService extends FloatingService {
 		double _b = param;
 		int count = 0;
 		// values of 1000 and above move to the next unit, divided by 1024
-		while (_b >= 1000.0 && count < UNITS.length) {
+		while (_b >= 1000.0 && count < UNITS.length - 1) {
 			_b = _b / U;
 			++count;
 		}

@@ -1,18 +1,25 @@
 package com.ralmero.qdt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.AlarmManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import com.ralmero.qdt.activity.GeneralActivity;
+import com.ralmero.qdt.activity.HelpActivity;
 import com.ralmero.qdt.activity.SplashActivity;
+import com.ralmero.qdt.service.DataService;
 import com.ralmero.qdt.service.UpdateChecker;
 
-import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,18 +32,55 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    private static String started(SplashActivity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
     @Test
     public void appSetsHourlyUpdateAlarmAndSplashOpensGeneralAfterTwoSeconds() {
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         assertEquals(60 * 60 * 1000, alarm.getIntervalMs());
         assertEquals(UpdateChecker.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
+        QDTApp.getInstanceQDTPreferences().setFirstTime(false);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowLooper.idleMainLooper(1900, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(GeneralActivity.class.getName(), next.getComponent().getClassName());
+        ShadowLooper.idleMainLooper(1900, TimeUnit.MILLISECONDS);
+        assertNull(started(splash));
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(GeneralActivity.class.getName(), started(splash));
+        assertNull(started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void splashGoesStraightToGeneralWhileDataServiceRuns() {
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, DataService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        QDTApp.getInstanceQDTPreferences().setFirstTime(false);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+
+        assertEquals(GeneralActivity.class.getName(), started(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void firstLaunchOpensHelpOverGeneralOnce() {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // The latest start comes first: help over the general screen.
+        assertEquals(HelpActivity.class.getName(), started(first));
+        assertEquals(GeneralActivity.class.getName(), started(first));
+        assertFalse(QDTApp.getInstanceQDTPreferences().isFirstTime());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(GeneralActivity.class.getName(), started(second));
+        assertNull(started(second));
     }
 }

@@ -2,27 +2,39 @@ package com.ralmero.qdt.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
-// SKELETON: to be written (issue 4)
-public class SettingSeekbarItem extends LinearLayout {
+import com.ralmero.qdt.R;
+
+/**
+ * Title and progress text on one line, the seek bar below; the screen sets all three.
+ */
+public class SettingSeekbarItem extends SettingItem {
+
+    private final TextView progress;
+    private final SeekBar seekBar;
 
     public SettingSeekbarItem(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context, attrs, R.layout.view_setting_seekbar);
+        setOrientation(VERTICAL);
+        progress = (TextView) findViewById(R.id.setting_progress);
+        seekBar = (SeekBar) findViewById(R.id.setting_seekbar);
     }
 
-    public android.widget.TextView getTextViewTitle() {
-        return null;
+    public TextView getTextViewTitle() {
+        return title;
     }
 
-    public android.widget.TextView getTextViewProgress() {
-        return null;
+    public TextView getTextViewProgress() {
+        return progress;
     }
 
-    public android.widget.SeekBar getSeekBar() {
-        return null;
+    public SeekBar getSeekBar() {
+        return seekBar;
     }
 
     public void setEnable(boolean enable) {
+        setEnable(enable, seekBar);
     }
 }

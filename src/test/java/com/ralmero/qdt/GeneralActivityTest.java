@@ -2,7 +2,6 @@ package com.ralmero.qdt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +10,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralmero.qdt.activity.GeneralActivity;
 import com.ralmero.qdt.activity.PremiumActivity;
 import com.ralmero.qdt.service.DataService;
+import com.ralmero.qdt.widget.SettingCheckBoxItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,18 +30,8 @@ public class GeneralActivityTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The shown text view below root that reads the given string resource, or null. */
-    private static View withText(View root, int text) {
-        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().equals(root.getResources().getString(text))) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+    private static String message(View row) {
+        return ((TextView) row.findViewById(R.id.setting_message)).getText().toString();
     }
 
     @Test
@@ -53,28 +42,41 @@ public class GeneralActivityTest {
 
         row.performClick();
         assertTrue(QDTApp.getInstanceQDTGeneral().isAppStatus());
-        assertNotNull(withText(row, R.string.general_app_status_message_on));
+        assertEquals(activity.getString(R.string.general_app_status_message_on), message(row));
         assertEquals(DataService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         shadowOf(app).getNextStoppedService();
         row.performClick();
         assertFalse(QDTApp.getInstanceQDTGeneral().isAppStatus());
-        assertNotNull(withText(row, R.string.general_app_status_message_off));
+        assertEquals(activity.getString(R.string.general_app_status_message_off), message(row));
         assertEquals(DataService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void floatingViewRowStoresFlippedSettingAndBroadcastsIt() {
+        GeneralActivity activity = Robolectric.buildActivity(GeneralActivity.class).setup().get();
+        SettingCheckBoxItem row = activity.findViewById(R.id.settings_showFloatingView);
+        boolean before = QDTApp.getInstanceQDTGeneral().isFloating();
+
+        row.performClick();
+
+        assertEquals(!before, QDTApp.getInstanceQDTGeneral().isFloating());
+        assertEquals(!before, row.isChecked());
+        assertEquals(DataService.BROADCAST_DISPLAY_FLOATING_VIEW, shadowOf(app).getBroadcastIntents().get(0).getAction());
     }
 
     @Test
     public void premiumRowOpensPremiumScreenAndAboutTurnsProAfterPurchase() {
         ActivityController<GeneralActivity> controller = Robolectric.buildActivity(GeneralActivity.class).setup();
         View about = controller.get().findViewById(R.id.settings_aboutApp);
-        assertNotNull(withText(about, R.string.general_about_message_lite));
+        assertEquals(app.getString(R.string.general_about_message_lite), message(about));
 
         controller.get().findViewById(R.id.settings_premiumFeatures).performClick();
         assertEquals(PremiumActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
 
         QDTApp.getInstanceQDTPreferences().setPremium(true);
         controller.pause().resume();
-        assertNotNull(withText(about, R.string.general_about_message_pro));
+        assertEquals(app.getString(R.string.general_about_message_pro), message(about));
     }
 
     @Test
@@ -83,14 +85,14 @@ public class GeneralActivityTest {
         ActivityController<GeneralActivity> controller = Robolectric.buildActivity(GeneralActivity.class).setup();
 
         Dialog later = ShadowDialog.getLatestDialog();
-        withText(later.getWindow().getDecorView(), R.string.update_later).performClick();
+        later.findViewById(R.id.dialog_negative).performClick();
         assertFalse(later.isShowing());
         assertTrue(QDTApp.getInstanceQDTPreferences().isUpdate());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
         controller.pause().resume();
         Dialog now = ShadowDialog.getLatestDialog();
-        withText(now.getWindow().getDecorView(), R.string.update_now).performClick();
+        now.findViewById(R.id.dialog_positive).performClick();
         assertFalse(now.isShowing());
         assertFalse(QDTApp.getInstanceQDTPreferences().isUpdate());
         Intent store = shadowOf(controller.get()).getNextStartedActivity();

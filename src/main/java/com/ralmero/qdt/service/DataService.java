@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.NotificationCompat;
+import android.view.HapticFeedbackConstants;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -155,6 +156,9 @@ public class DataService extends FloatingService {
             public boolean onLongClick(View view)
             {
             	if (!DataService.this.isMoving()) {
+    				if (QDTApp.getInstanceQDTGeneral().isHaptic()) {
+    					view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
+    				}
     				CommonUtility.startGeneralActivity(DataService.this);
                 }                
                 return false;

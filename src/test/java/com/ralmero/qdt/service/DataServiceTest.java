@@ -81,7 +81,7 @@ public class DataServiceTest {
 
     /** Waits for the rate thread's next sample and shows it. */
     private void awaitRates() throws InterruptedException {
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

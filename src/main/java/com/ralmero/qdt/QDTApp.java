@@ -68,9 +68,6 @@ public class QDTApp extends Application {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        // Ends the whole process; the static instances are rebuilt by onCreate when the process
-        // next starts.
-        System.exit(0);
     }
 
     @Override

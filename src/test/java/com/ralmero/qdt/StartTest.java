@@ -3,6 +3,7 @@ package com.ralmero.qdt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -82,5 +84,19 @@ public class StartTest {
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(GeneralActivity.class.getName(), started(second));
         assertNull(started(second));
+    }
+
+    @Test
+    public void backDuringSplashOpensNothingAndLowMemoryKeepsTheApp() {
+        QDTApp.getInstanceQDTPreferences().setFirstTime(false);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertNull(started(controller.get()));
+
+        QDTPreferences preferences = QDTApp.getInstanceQDTPreferences();
+        ((QDTApp) app).onLowMemory();
+        assertSame(preferences, QDTApp.getInstanceQDTPreferences());
     }
 }

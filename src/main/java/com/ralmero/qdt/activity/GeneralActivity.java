@@ -115,9 +115,9 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
             CommonUtility.stopDataService(GeneralActivity.this);
         }
 
-        // Shown on each resume while the update flag is set. "Later" only dismisses the dialog, so
-        // it appears again next time; only "update now" clears the flag.
-        if (QDTApp.getInstanceQDTPreferences().isUpdate()) {
+        // Shown on each resume while the update flag is set, unless it is still showing. "Later"
+        // only dismisses the dialog, so it appears again next time; only "update now" clears the flag.
+        if (QDTApp.getInstanceQDTPreferences().isUpdate() && (customDialog == null || !customDialog.isShowing())) {
 
             customDialog = new CustomDialog(this);
             customDialog.setMessage(R.string.update_message);

@@ -39,6 +39,12 @@ public class SplashActivity extends Activity{
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash finished early by Back must not open the home screen later.
+		handler.removeCallbacks(runnableSplash);
+	}
 	
 	private void showHomeScreen(){
 		Intent home = new Intent(SplashActivity.this, GeneralActivity.class);

@@ -53,7 +53,7 @@ public class DataService extends FloatingService {
 	private TrailDownTimer mTrailDownTimer;
 	
 	// Flag polled by the speed thread to know when to stop
-	private boolean stopped;
+	private volatile boolean stopped;
 	public static final String BROADCAST_DISPLAY_FLOATING_VIEW = "com.android.action.BROADCAST_DISPLAY_FLOATING_VIEW";
 	public static final String BROADCAST_DISPLAY_NOTIFICATION_VIEW = "com.android.action.BROADCAST_DISPLAY_NOTIFICATION_VIEW";
 	public static final String BROADCAST_UPDATE_TYPE = "com.android.action.BROADCAST_UPDATE_TYPE";
@@ -119,7 +119,7 @@ public class DataService extends FloatingService {
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		onDestroy();
+		this.stopSelf();
 	}
 	
 	@Override

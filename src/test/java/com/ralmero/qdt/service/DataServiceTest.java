@@ -173,6 +173,13 @@ public class DataServiceTest {
     }
 
     @Test
+    public void lowMemoryStopsServiceOnce() {
+        startOverlay();
+        controller.get().onLowMemory();
+        assertTrue(shadowOf(controller.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void premiumBoughtDuringTrialKeepsServiceRunning() {
         QDTApp.getInstanceQDTGeneral().setAppStatus(true);
         startOverlay();

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.ralmero.qdt.QDTApp;
 import com.ralmero.qdt.R;
+import com.ralmero.qdt.service.DataService;
 import com.ralmero.qdt.utils.CommonUtility;
 import com.ralmero.qdt.widget.CustomDialog;
 import com.ralmero.qdt.widget.SettingCheckBoxItem;
@@ -198,9 +199,9 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
         }
 
         // Sent after the commit, so the stored value is already the new one when the broadcast
-        // goes out. The action string must match the receiver's filter exactly.
+        // goes out.
         Intent intent = new Intent();
-        intent.setAction("com.android.action.BROADCAST_DISPLAY_FLOATING_VIEW");
+        intent.setAction(DataService.BROADCAST_DISPLAY_FLOATING_VIEW);
         sendBroadcast(intent);
     }
 
@@ -216,7 +217,7 @@ public class GeneralActivity extends BaseActivity implements View.OnClickListene
 
         // Same order as the floating view: commit first, then broadcast the change.
         Intent intent = new Intent();
-        intent.setAction("com.android.action.BROADCAST_DISPLAY_NOTIFICATION_VIEW");
+        intent.setAction(DataService.BROADCAST_DISPLAY_NOTIFICATION_VIEW);
         sendBroadcast(intent);
     }
 

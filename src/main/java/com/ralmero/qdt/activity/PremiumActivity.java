@@ -12,6 +12,7 @@ import android.widget.SeekBar;
 import com.ralmero.qdt.QDTApp;
 import com.ralmero.qdt.R;
 import com.ralmero.qdt.color.ColorPickerDialog;
+import com.ralmero.qdt.service.DataService;
 import com.ralmero.qdt.utils.AlertUtility;
 import com.ralmero.qdt.widget.SettingCheckBoxItem;
 import com.ralmero.qdt.widget.SettingColorItem;
@@ -144,7 +145,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 AlertUtility.printStatement(TAG, "fontType = " + position);
                 QDTApp.getInstanceQDTPremium().setTextType(position);
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_TYPE");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_TYPE);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -160,7 +161,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 AlertUtility.printStatement(TAG, "fontStyle = " + position);
                 QDTApp.getInstanceQDTPremium().setTextStyle(position);
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_STYLE");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_STYLE);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -178,7 +179,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 textSize.getTextViewProgress().setText(size + "px");
                 QDTApp.getInstanceQDTPremium().setTextSize(size);
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_SIZE");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_SIZE);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -199,7 +200,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 textAlpha.getTextViewProgress().setText(progress + "%");
                 QDTApp.getInstanceQDTPremium().setTextTrans(progress);
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_TRANS");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_TRANS);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -220,7 +221,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 backgroundAlpha.getTextViewProgress().setText(progress + "%");
                 QDTApp.getInstanceQDTPremium().setBackgroundTrans(progress);
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_BG_TRANS");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_BG_TRANS);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -296,7 +297,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         }
 
         Intent broadcast = new Intent();
-        broadcast.setAction("com.android.action.BROADCAST_UPDATE_POSITION");
+        broadcast.setAction(DataService.BROADCAST_UPDATE_POSITION);
         PremiumActivity.this.sendBroadcast(broadcast);
 
     }
@@ -314,7 +315,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 QDTApp.getInstanceQDTPremium().setUpTextColor(uplaodTextColorDialog.getColor());
                 uploadTextColor.setPreviewColor(uplaodTextColorDialog.getColor());
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_UP_COLOR");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_UP_COLOR);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -345,7 +346,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 QDTApp.getInstanceQDTPremium().setDnTextColor(downloadTextColorDialog.getColor());
                 downloadTextColor.setPreviewColor(downloadTextColorDialog.getColor());
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_DN_COLOR");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_DN_COLOR);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
 
@@ -376,7 +377,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
                 QDTApp.getInstanceQDTPremium().setBackgroundColor(backgroundColorDialog.getColor());
                 backgroundColor.setPreviewColor(backgroundColorDialog.getColor());
                 Intent broadcast = new Intent();
-                broadcast.setAction("com.android.action.BROADCAST_UPDATE_BG_COLOR");
+                broadcast.setAction(DataService.BROADCAST_UPDATE_BG_COLOR);
                 PremiumActivity.this.sendBroadcast(broadcast);
             }
         });

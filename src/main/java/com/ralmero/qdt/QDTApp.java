@@ -40,9 +40,9 @@ public class QDTApp extends Application {
         // Removes any alarm already set with a matching intent, so each process start replaces the
         // schedule instead of adding a second repeating alarm.
         alarmManager.cancel(pendingAlarmIntent);
-        // First check fires at now + 10 * 1000 = 10,000 ms, then repeats every 1000 * 60 * 60 =
-        // 3,600,000 ms (one hour); RTC_WAKEUP wakes the device to deliver it.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 10 * 1000, 1000 * 60 * 60, pendingAlarmIntent);
+        // First check fires at now + 10 * 1000 = 10,000 ms, then repeats every hour; RTC_WAKEUP
+        // wakes the device to deliver it.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis() + 10 * 1000, AlarmManager.INTERVAL_HOUR, pendingAlarmIntent);
     }
 
     public static WebService getInstanceWebService() {

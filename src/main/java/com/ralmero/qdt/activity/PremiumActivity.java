@@ -22,7 +22,7 @@ import com.ralmero.qdt.widget.SettingSpinnerItem;
 
 public class PremiumActivity extends BaseActivity implements View.OnClickListener {
 
-    public static final String TAG = PremiumActivity.class.getSimpleName().toString();
+    public static final String TAG = PremiumActivity.class.getSimpleName();
 
     private ActionBar actionBar;
 

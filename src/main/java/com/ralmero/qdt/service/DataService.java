@@ -276,10 +276,10 @@ public class DataService extends FloatingService {
 	}
 	
 	private void updateSize() {
-		txtUpLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize() + 0.0f);
-		txtUpValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize() + 0.0f);
-		txtDnLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize() + 0.0f);
-		txtDnValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize() + 0.0f);
+		txtUpLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
+		txtUpValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
+		txtDnLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
+		txtDnValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
 	}
 	
 	private void updateTrans() {
@@ -288,7 +288,7 @@ public class DataService extends FloatingService {
 		
 		// Maps a 0–100 percentage to 0–255 alpha, e.g. 50 -> 127. The stored colour's own alpha is
 		// discarded and only its RGB is kept.
-		int alpha = (int) ((255 * QDTApp.getInstanceQDTPremium().getTextTrans()) / 100);
+		int alpha = 255 * QDTApp.getInstanceQDTPremium().getTextTrans() / 100;
 		int red = Color.red(upColor);
 		int green = Color.green(upColor);
 		int blue = Color.blue(upColor);
@@ -311,7 +311,7 @@ public class DataService extends FloatingService {
 	private void updateBg_Trans() {
 		int bgColor = QDTApp.getInstanceQDTPremium().getBackgroundColor();
 		// Same mapping for the background, e.g. 40 -> 102.
-		int alpha = (int) ((255 * QDTApp.getInstanceQDTPremium().getBackgroundTrans()) / 100);
+		int alpha = 255 * QDTApp.getInstanceQDTPremium().getBackgroundTrans() / 100;
 		int red = Color.red(bgColor);
 		int green = Color.green(bgColor);
 		int blue = Color.blue(bgColor);
@@ -407,22 +407,19 @@ public class DataService extends FloatingService {
 	 * Formats a byte rate as a fixed-width label. 512 -> "  512 B/s". 1,500,000 -> /1024 = 1464.8
 	 * (still >= 1000) -> /1024 = 1.43 -> "1.43 MB/s".
 	 */
-	private String getDisplayNumber(double param) {
-		double _b = param;
+	private String getDisplayNumber(double value) {
 		int count = 0;
 		// values of 1000 and above move to the next unit, divided by 1024
-		while (_b >= 1000.0 && count < UNITS.length - 1) {
-			_b = _b / U;
+		while (value >= 1000.0 && count < UNITS.length - 1) {
+			value = value / U;
 			++count;
 		}
 		// Fewer decimals as the number grows: two below 10, one below 100, none above.
 		String[] formats = new String[] { "0.##", "#0.#","#0" };
-		DecimalFormat df1 = new DecimalFormat(_b < 10 ? formats[0] : (_b < 100 ? formats[1]
+		DecimalFormat decimalFormat = new DecimalFormat(value < 10 ? formats[0] : (value < 100 ? formats[1]
 				: formats[2]));
-		String ret = df1.format(_b);
 		// %6s left-pads number plus unit to six characters so the label width stays steady.
-		ret = String.format("%6s", ret + UNITS[count]) + "B/s";
-		return ret;
+		return String.format("%6s", decimalFormat.format(value) + UNITS[count]) + "B/s";
 	}
 	
 	public boolean isStopped() {

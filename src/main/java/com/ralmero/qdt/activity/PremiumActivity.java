@@ -29,7 +29,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private LinearLayout layoutProBuy;
     private LinearLayout layoutProFeature;
 
-    private SettingNormalItem BuyProVersion;
+    private SettingNormalItem buyProVersion;
 
     private SettingCheckBoxItem adjustPostion;
     private SettingSpinnerItem fontType;
@@ -44,7 +44,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private static String[] TEXT_TYPE_LIST;
     private static String[] TEXT_STYLE_LIST;
 
-    private ColorPickerDialog uplaodTextColorDialog;
+    private ColorPickerDialog uploadTextColorDialog;
     private ColorPickerDialog downloadTextColorDialog;
     private ColorPickerDialog backgroundColorDialog;
 
@@ -110,7 +110,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
     private void initUI() {
 
         layoutProBuy = (LinearLayout) findViewById(R.id.premium_layoutProBuy);
-        BuyProVersion = (SettingNormalItem) findViewById(R.id.premium_buyProEdition);
+        buyProVersion = (SettingNormalItem) findViewById(R.id.premium_buyProEdition);
 
         layoutProFeature = (LinearLayout) findViewById(R.id.premium_layoutProFeatures);
         adjustPostion = (SettingCheckBoxItem) findViewById(R.id.premium_adjustPostion);
@@ -126,7 +126,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
         adjustPostion.setOnClickListener(this);
         fontType.setOnClickListener(this);
         fontStyle.setOnClickListener(this);
-        BuyProVersion.setOnClickListener(this);
+        buyProVersion.setOnClickListener(this);
         uploadTextColor.setOnClickListener(this);
         downloadTextColor.setOnClickListener(this);
         backgroundColor.setOnClickListener(this);
@@ -243,7 +243,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
             layoutProBuy.setVisibility(View.GONE);
             layoutProFeature.setEnabled(true);
         } else {
-            BuyProVersion.setAllInfo(R.string.premium_buy_title, R.string.premium_buy_message);
+            buyProVersion.setAllInfo(R.string.premium_buy_title, R.string.premium_buy_message);
             layoutProBuy.setVisibility(View.VISIBLE);
             layoutProFeature.setEnabled(false);
         }
@@ -304,16 +304,16 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
 
     private void handleUploadTextColor() {
 
-        uplaodTextColorDialog = new ColorPickerDialog(this, QDTApp.getInstanceQDTPremium().getUpTextColor());
-        uplaodTextColorDialog.setAlphaSliderVisible(false);
-        uplaodTextColorDialog.setTitle(R.string.premium_text_color_up_title);
+        uploadTextColorDialog = new ColorPickerDialog(this, QDTApp.getInstanceQDTPremium().getUpTextColor());
+        uploadTextColorDialog.setAlphaSliderVisible(false);
+        uploadTextColorDialog.setTitle(R.string.premium_text_color_up_title);
 
-        uplaodTextColorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
+        uploadTextColorDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(android.R.string.ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                QDTApp.getInstanceQDTPremium().setUpTextColor(uplaodTextColorDialog.getColor());
-                uploadTextColor.setPreviewColor(uplaodTextColorDialog.getColor());
+                QDTApp.getInstanceQDTPremium().setUpTextColor(uploadTextColorDialog.getColor());
+                uploadTextColor.setPreviewColor(uploadTextColorDialog.getColor());
                 Intent broadcast = new Intent();
                 broadcast.setAction(DataService.BROADCAST_UPDATE_UP_COLOR);
                 PremiumActivity.this.sendBroadcast(broadcast);
@@ -321,7 +321,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
 
         });
 
-        uplaodTextColorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
+        uploadTextColorDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(android.R.string.cancel), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -330,7 +330,7 @@ public class PremiumActivity extends BaseActivity implements View.OnClickListene
 
         });
 
-        uplaodTextColorDialog.show();
+        uploadTextColorDialog.show();
     }
 
     private void handleDownloadTextColor() {

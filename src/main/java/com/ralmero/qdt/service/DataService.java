@@ -41,8 +41,8 @@ public class DataService extends FloatingService {
 	private NotificationCompat.Builder builder;
 	
 	private View view;
-	private TextView txtUpLebel, txtUpValue;
-	private TextView txtDnLebel, txtDnValue;
+	private TextView txtUpLabel, txtUpValue;
+	private TextView txtDnLabel, txtDnValue;
 	
 	/**
 	 * Trial length in ms: (1 * 60) * 60 * 1000 = 3,600,000, one hour. INTERVAL only sets the tick
@@ -82,7 +82,7 @@ public class DataService extends FloatingService {
 			} else if (intent.getAction().equalsIgnoreCase(BROADCAST_UPDATE_BG_COLOR)) {
 				updateBgColor();
 			} else if (intent.getAction().equalsIgnoreCase(BROADCAST_UPDATE_BG_TRANS)) {
-				updateBg_Trans();
+				updateBgTrans();
 			} else if (intent.getAction().equalsIgnoreCase(BROADCAST_UPDATE_DN_COLOR)) {
 				updateDnColor();
 			} else if (intent.getAction().equalsIgnoreCase(BROADCAST_UPDATE_POSITION)) {
@@ -146,9 +146,9 @@ public class DataService extends FloatingService {
 	private void init() {
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 		
-		txtUpLebel = (TextView) view.findViewById(R.id.floating_view_txtUpLabel);
+		txtUpLabel = (TextView) view.findViewById(R.id.floating_view_txtUpLabel);
 		txtUpValue = (TextView) view.findViewById(R.id.floating_view_txtUpValue);
-		txtDnLebel = (TextView) view.findViewById(R.id.floating_view_txtDnLabel);
+		txtDnLabel = (TextView) view.findViewById(R.id.floating_view_txtDnLabel);
 		txtDnValue = (TextView) view.findViewById(R.id.floating_view_txtDnValue);
 		
 		view.setOnLongClickListener(new View.OnLongClickListener() {
@@ -176,7 +176,7 @@ public class DataService extends FloatingService {
 		
 		handleFloatingView();
 		handleNotificationView();
-		updateBg_Trans();
+		updateBgTrans();
 		updateBgColor();
 		updateDnColor();
 		updatePosition();
@@ -258,9 +258,9 @@ public class DataService extends FloatingService {
 	 * within those arrays.
 	 */
 	private void updateStyle() {
-		txtDnLebel.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
+		txtDnLabel.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
 		txtDnValue.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
-		txtUpLebel.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
+		txtUpLabel.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
 		txtUpValue.setTypeface(Constants.TEXT_TYPE[QDTApp.getInstanceQDTPremium().getTextType()], Constants.TEXT_STYLE[QDTApp.getInstanceQDTPremium().getTextStyle()]);
 	}
 	
@@ -276,9 +276,9 @@ public class DataService extends FloatingService {
 	}
 	
 	private void updateSize() {
-		txtUpLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
+		txtUpLabel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
 		txtUpValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
-		txtDnLebel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
+		txtDnLabel.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
 		txtDnValue.setTextSize(QDTApp.getInstanceQDTPremium().getTextSize());
 	}
 	
@@ -298,17 +298,17 @@ public class DataService extends FloatingService {
 		blue = Color.blue(dnColor);
 		int newDnColor = Color.argb(alpha, red, green, blue);
 		
-		txtUpLebel.setTextColor(newUpColor);
+		txtUpLabel.setTextColor(newUpColor);
 		txtUpValue.setTextColor(newUpColor);
-		txtDnLebel.setTextColor(newDnColor);
+		txtDnLabel.setTextColor(newDnColor);
 		txtDnValue.setTextColor(newDnColor);
 	}
 	
 	private void updateBgColor() {
-		updateBg_Trans();
+		updateBgTrans();
 	}
 	
-	private void updateBg_Trans() {
+	private void updateBgTrans() {
 		int bgColor = QDTApp.getInstanceQDTPremium().getBackgroundColor();
 		// Same mapping for the background, e.g. 40 -> 102.
 		int alpha = 255 * QDTApp.getInstanceQDTPremium().getBackgroundTrans() / 100;
@@ -352,9 +352,9 @@ public class DataService extends FloatingService {
 				long nowRx = TrafficStats.getTotalRxBytes();
 				
 				if (prevTime >= 0) {
-					long metaTimeDiff = nowTime - prevTime;
-					double txSpeed = 1000.0 * (nowTx - prevTx) / metaTimeDiff;
-					double rxSpeed = 1000.0 * (nowRx - prevRx) / metaTimeDiff;
+					long timeDiff = nowTime - prevTime;
+					double txSpeed = 1000.0 * (nowTx - prevTx) / timeDiff;
+					double rxSpeed = 1000.0 * (nowRx - prevRx) / timeDiff;
 					
 					Bundle data = new Bundle();
 					data.putDouble(UP, txSpeed);
